@@ -1,7 +1,8 @@
 /*
  * Fabric entry point that loads the config first and then wires the mod into server events.
  * Command registration goes to NewTenantsCommand, the end of every world tick to SiteManager.tick,
- * entity death and mob conversion to TenantEvents, and entity use to TenantEvents.onInteract.
+ * entity death and mob conversion to TenantEvents, entity use to TenantEvents.onInteract, and entity
+ * loading to TenantEvents.keepsOut.
  */
 package com.garnorio.newtenants.fabric;
 
@@ -13,6 +14,7 @@ import com.garnorio.newtenants.site.TenantEvents;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.world.InteractionResult;
@@ -37,6 +39,10 @@ public class NewTenantsFabric implements ModInitializer {
             TenantEvents.onInteract(player, entity);
             // Returning PASS leaves the interaction to vanilla handling and to other listeners.
             return InteractionResult.PASS;
+        });
+
+        ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+            if (TenantEvents.keepsOut(entity)) entity.discard();
         });
     }
 

@@ -1,7 +1,7 @@
 /*
  * Forge entry point that runs common setup, then connects Forge event-bus events to the shared
  * command, site and tenant handlers. Each listener only unpacks its event and forwards the fields,
- * keeping no state of its own.
+ * keeping no state of its own; the entity-join listener cancels a witch that a site keeps out.
  */
 package com.garnorio.newtenants.forge;
 
@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingConversionEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -54,5 +55,9 @@ public class NewTenantsForge {
         MinecraftForge.EVENT_BUS.addListener(
                 (LivingConversionEvent.Post event) ->
                         TenantEvents.onConversion(event.getEntity(), event.getOutcome()));
+
+        MinecraftForge.EVENT_BUS.addListener((EntityJoinLevelEvent event) -> {
+            if (TenantEvents.keepsOut(event.getEntity())) event.setCanceled(true);
+        });
     }
 }

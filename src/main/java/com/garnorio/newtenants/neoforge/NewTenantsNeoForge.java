@@ -1,7 +1,8 @@
 /*
  * Wires the mod into NeoForge: the constructor runs shared initialisation, then registers game
  * event bus listeners that forward command registration, per-level post-tick, living death, player
- * entity interaction and pre-conversion events to the shared command, site and tenant handlers.
+ * entity interaction and pre-conversion events to the shared command, site and tenant handlers, and
+ * cancels an entity join when TenantEvents.keepsOut keeps the witch out.
  */
 package com.garnorio.newtenants.neoforge;
 
@@ -15,6 +16,7 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -48,5 +50,9 @@ public class NewTenantsNeoForge {
 
         NeoForge.EVENT_BUS.addListener((LivingConversionEvent.Pre event) ->
                 TenantEvents.onConversion(event.getEntity(), event.getOutcome()));
+
+        NeoForge.EVENT_BUS.addListener((EntityJoinLevelEvent event) -> {
+            if (TenantEvents.keepsOut(event.getEntity())) event.setCanceled(true);
+        });
     }
 }

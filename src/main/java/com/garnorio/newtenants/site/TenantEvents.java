@@ -4,7 +4,8 @@
  * SiteState.findByTenant, changes it, and calls setDirty so the change is saved and the witch
  * cache refreshed. A death removes the tenant and may drop leader loot or resolve a hostile site.
  * Interacting with a friendly site's leader may grant an advancement, and a conversion moves the
- * tenant's place onto the new entity.
+ * tenant's place onto the new entity. keepsOut tells the loaders which entering witch a site keeps
+ * out.
  */
 package com.garnorio.newtenants.site;
 
@@ -24,6 +25,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.loot.LootTable;
 
@@ -147,6 +149,15 @@ public final class TenantEvents {
             mob.setHomeTo(old.getHomePosition(), old.getHomeRadius());
         }
         state.setDirty();
+    }
+
+    /**
+     * Whether an entity entering a level is a witch, no tenant, standing where a site keeps witches
+     * out.
+     */
+    public static boolean keepsOut(final Entity entity) {
+        return entity instanceof Witch && !isTenant(entity) && entity.level() instanceof ServerLevel world
+                && SiteState.get(world).keepsWitchesOut(world, entity.blockPosition());
     }
 
     /**

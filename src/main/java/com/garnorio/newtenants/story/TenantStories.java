@@ -29,7 +29,8 @@ public final class TenantStories {
             tagged(new JungleTempleStory()),
             tagged(new SwampHutStory()),
             tagged(new RuinedPortalStory()),
-            tagged(new StrongholdStory()));
+            tagged(new StrongholdStory()),
+            tagged(new MansionStory()));
 
     private TenantStories() {
     }

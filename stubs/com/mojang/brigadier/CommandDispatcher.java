@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Brigadier's CommandDispatcher: a tree of literals only. execute walks the words of
+ * the input; a missing or refused (requires) word, or a node without a command, is a syntax error.
+ */
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CommandDispatcher<S> {
+    private final Map<String, LiteralArgumentBuilder<S>> roots = new LinkedHashMap<>();
+
+    public void register(LiteralArgumentBuilder<S> command) {
+        roots.put(command.getLiteral(), command);
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        Map<String, LiteralArgumentBuilder<S>> nodes = roots;
+        LiteralArgumentBuilder<S> node = null;
+        for (String word : input.trim().split("\\s+")) {
+            node = nodes.get(word);
+            if (node == null || !node.getRequirement().test(source)) {
+                throw new CommandSyntaxException("Unknown command: " + input);
+            }
+            nodes = node.getArguments();
+        }
+        if (node == null || node.getCommand() == null) {
+            throw new CommandSyntaxException("Incomplete command: " + input);
+        }
+        return node.getCommand().run(new CommandContext<>(source));
+    }
+}

@@ -1,0 +1,43 @@
+/* Stand-in for the game's ResourceKey: an entry id within a registry. Keys are interned, so == and equals agree. */
+package net.minecraft.resources;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
+
+    private final Identifier registry;
+    private final Identifier identifier;
+
+    private ResourceKey(Identifier registry, Identifier identifier) {
+        this.registry = registry;
+        this.identifier = identifier;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
+        return intern(registry.identifier, id);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
+        return intern(ROOT, id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(Identifier registry, Identifier id) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(registry, id));
+    }
+
+    /** The entry's id. */
+    public Identifier identifier() {
+        return identifier;
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registry + " / " + identifier + "]";
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the game's PermissionSet: what a command source may do.
+ */
+package net.minecraft.server.permissions;
+
+@FunctionalInterface
+public interface PermissionSet {
+    boolean hasPermission(Permission permission);
+}
