@@ -37,11 +37,8 @@ public final class NbtIo {
     private static Tag read(byte type, DataInput in) throws IOException {
         switch (type) {
             case 1: return new ByteTag(in.readByte());
-            case 2: return new ShortTag(in.readShort());
             case 3: return new IntTag(in.readInt());
             case 4: return new LongTag(in.readLong());
-            case 5: return new FloatTag(in.readFloat());
-            case 6: return new DoubleTag(in.readDouble());
             case 8: return new StringTag(in.readUTF());
             case 9: {
                 byte elements = in.readByte();

@@ -32,8 +32,8 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        // Drawn from the level's seeded random, so a run's UUIDs repeat.
-        this.uuid = new UUID(level.getRandom().nextLong(), level.getRandom().nextLong());
+        // Random, as in the game: a restarted world never hands a saved tenant's UUID to a new entity.
+        this.uuid = UUID.randomUUID();
     }
 
     public Level level() { return level; }
