@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's SavedDataStorage: a level's saved data by type. get reads
  * <data folder>/<namespace>/<path>.dat (gzipped NBT whose root holds "data") through the type's
- * codec the first time; computeIfAbsent creates; set stores; saveAll writes the dirty ones.
+ * codec the first time; computeIfAbsent creates; set stores and marks dirty (so data seeded from a
+ * legacy file is saved); saveAll writes the dirty ones.
  */
 package net.minecraft.world.level.storage;
 
@@ -45,6 +46,7 @@ public class SavedDataStorage {
 
     public <T extends SavedData> void set(SavedDataType<T> type, T data) {
         cache.put(type, Optional.of(data));
+        data.setDirty();
     }
 
     public void saveAll() {
