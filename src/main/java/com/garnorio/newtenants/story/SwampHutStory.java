@@ -152,7 +152,7 @@ final class SwampHutStory implements TenantStory {
 
     /** Keep a cat: recolour and bind the untamed cats already in the hut, else spawn one
      *  near the witch spot. */
-    private static void keepCat(Site site, SiteRecord record, ResourceKey<CatVariant> variant) {
+    private void keepCat(Site site, SiteRecord record, ResourceKey<CatVariant> variant) {
         // A coat missing from the registry ends the method with no cat recoloured or spawned.
         Holder<CatVariant> coat = site.world().registryAccess()
                 .lookupOrThrow(Registries.CAT_VARIANT)
@@ -172,11 +172,11 @@ final class SwampHutStory implements TenantStory {
             }
             return;
         }
-        // No cat was found, so a new one goes near the witch cell but never onto it, leaving that
-        // cell for the witch.
+        // No cat was found, so a new one goes on the hut floor round the witch cell but never onto
+        // it, leaving that cell for the witch.
         BlockPos witch = witchSpot(site);
         BlockPos spot = witch == null ? null
-                : TenantSpots.near(site.world(), witch, NEAR_TRIES, c -> !c.equals(witch));
+                : TenantSpots.inside(site.world(), spotBox(site), NEAR_TRIES, c -> !c.equals(witch));
         Cat cat = TenantFactory.create(site, EntityTypes.CAT, spot, null);
         if (cat == null) return;
         cat.setComponent(DataComponents.CAT_VARIANT, coat);
