@@ -65,10 +65,6 @@ public abstract class Level {
         return dimension;
     }
 
-    public boolean isClientSide() {
-        return false;
-    }
-
     public RandomSource getRandom() {
         return random;
     }

@@ -10,12 +10,4 @@ public final class FluidState {
     public boolean isEmpty() {
         return this == EMPTY;
     }
-
-    public boolean isWater() {
-        return this == WATER;
-    }
-
-    public boolean isLava() {
-        return this == LAVA;
-    }
 }

@@ -24,10 +24,6 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
     /** The block's id and position, then this entity's own data. */
     public CompoundTag saveWithFullMetadata(RegistryAccess registries) {
         CompoundTag tag = new CompoundTag();
