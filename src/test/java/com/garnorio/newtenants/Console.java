@@ -59,6 +59,15 @@ public final class Console {
             case "neoforge" -> new NewTenantsNeoForge();
             default -> throw new IllegalArgumentException(loader);
         }
+        return new Console(server, type(server, lines));
+    }
+
+    /** More console lines on the same server; returns what came back. */
+    public String more(String... lines) {
+        return type(server, lines);
+    }
+
+    private static String type(MinecraftServer server, String... lines) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
             server.run(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)),
@@ -66,7 +75,7 @@ public final class Console {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return new Console(server, bytes.toString(StandardCharsets.UTF_8));
+        return bytes.toString(StandardCharsets.UTF_8);
     }
 
     /** Fabric run of the given line groups joined in order. */

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.garnorio.newtenants.site.SiteRecord;
 
-import java.io.IOException;
 import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
@@ -22,7 +21,7 @@ class JungleTempleTest {
     static final String CAP = "head=minecraft:leather_helmet,unbreakable,dyed=#3f6b2a";
 
     @Test
-    void hostileKeeperAndGuardsWithParrotsAndGuardsRefilledRoundTheLeader(@TempDir Path dir) throws IOException {
+    void hostileKeeperAndGuardsWithParrotsAndGuardsRefilledRoundTheLeader(@TempDir Path dir) {
         Console.config(dir, "\"hostileChance\": 1");
         Console c = Console.run(dir, Console.JUNGLE_PYRAMID, SPAWN);
         SiteRecord record = c.record(0, 100);
@@ -34,7 +33,7 @@ class JungleTempleTest {
         assertTrue(record.tenants.size() == 3 && record.companions.size() == 2 && c.lines("minecraft:parrot").size() == 2);
 
         // both guards die at tick 0; a day later, unseen, two new guards stand round the keeper
-        LifecycleTest.more(c, "kill Temple Guard", "kill Temple Guard", "tp 5 64 30", "tick step 24000");
+        c.more("kill Temple Guard", "kill Temple Guard", "tp 5 64 30", "tick step 24000");
         assertEquals(3, record.tenants.size());
         BlockPos leader = c.level().getEntity(record.leader).blockPosition();
         for (int i = 1; i < 3; i++) {

@@ -9,11 +9,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.garnorio.newtenants.site.SiteRecord;
 import com.garnorio.newtenants.site.Variant;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -28,14 +23,6 @@ class LifecycleTest {
     static final String[] OP = {"op"};
     /** A pass with the player 70 blocks from the hut and the pyramid: in reach, unseen. */
     static final String[] AWAY = {"tp 3 64 30", "tick step 100", "tp 3 64 90"};
-
-    /** More console lines on the same server; returns what came back. */
-    static String more(Console c, String... lines) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        c.server.run(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)),
-                new PrintStream(out, true, StandardCharsets.UTF_8));
-        return out.toString(StandardCharsets.UTF_8);
-    }
 
     @Test
     void findsSitesWithAStoryAndRollsSeededRecords(@TempDir Path dir) {
@@ -56,15 +43,15 @@ class LifecycleTest {
     }
 
     @Test
-    void spawnsOnlyInTheUnseenWindowAndWritesOffAfterThreeFailures(@TempDir Path dir) throws IOException {
+    void spawnsOnlyInTheUnseenWindowAndWritesOffAfterThreeFailures(@TempDir Path dir) {
         Console.config(dir, "\"spawnRange\": 64");
         Console c = Console.run(dir, OP, Console.SWAMP_HUT, new String[]{"tp 3 64 30", "tick step 200"});
         assertNull(c.record(0, 100));                   // 70 blocks off: out of reach
-        more(c, "gamemode spectator", "tp 3 64 40", "tick step 100");
+        c.more("gamemode spectator", "tp 3 64 40", "tick step 100");
         assertNull(c.record(0, 100));                   // 60 blocks off, but a spectator
-        more(c, "gamemode survival", "tp 3 64 60", "tick step 100");
+        c.more("gamemode survival", "tp 3 64 60", "tick step 100");
         assertFalse(c.record(0, 100).spawned);          // 40 blocks off: seen
-        String out = more(c, "tp 3 64 40", "tick step 100", "entities", "blocks 0 64 100 6 70 108 lantern");
+        String out = c.more("tp 3 64 40", "tick step 100", "entities", "blocks 0 64 100 6 70 108 lantern");
         assertTrue(c.record(0, 100).lit && out.contains("minecraft:witch") && out.contains("minecraft:cat"), out);
         assertEquals(1, out.split("soul_lantern").length - 1, out);
 
@@ -73,12 +60,12 @@ class LifecycleTest {
         c = Console.run(dir.resolve("full"), OP, new String[]{"structure swamp_hut 0 100",
             "piece swampland_hut 0 64 100 6 70 108 south", "fill 1 65 101 5 69 107 oak_planks"}, AWAY, AWAY);
         assertTrue(c.record(0, 100).spawnTries == 2 && !c.record(0, 100).resolved);
-        out = more(c, "tp 3 64 30", "tick step 100", "fill 2 66 102 4 68 106 air", "tick step 300", "tp 3 64 90", "newtenants info");
+        out = c.more("tp 3 64 30", "tick step 100", "fill 2 66 102 4 68 106 air", "tick step 300", "tp 3 64 90", "newtenants info");
         assertTrue(out.contains("minecraft:swamp_hut: site finished, nobody moved in") && c.record(0, 100).tenants.isEmpty(), out);
     }
 
     @Test
-    void upkeepRehomesAndRefillsTheHostileCastADayAfterADeath(@TempDir Path dir) throws IOException {
+    void upkeepRehomesAndRefillsTheHostileCastADayAfterADeath(@TempDir Path dir) {
         Console.config(dir, "\"hostileChance\": 1");
         Console c = Console.run(dir, OP, Console.JUNGLE_PYRAMID, AWAY, new String[]{"kill Temple Guard"});
         SiteRecord record = c.record(0, 100);
@@ -87,22 +74,22 @@ class LifecycleTest {
         Mob keeper = (Mob) c.level().getEntity(record.leader);
         BlockPos home = keeper.getHomePosition();
         keeper.setHomeTo(home, -1);
-        more(c, "tick step 100");
+        c.more("tick step 100");
         assertTrue(keeper.getHomePosition().equals(home) && keeper.getHomeRadius() == 10);
         // unseen until tick 24000: too soon; at 24100 the player is close; at 24200 unseen: refilled
-        more(c, "tp 3 64 30", "tick step 23800");
+        c.more("tp 3 64 30", "tick step 23800");
         assertEquals(2, record.tenants.size());
-        more(c, "tp 3 64 90", "tick step 100");
+        c.more("tp 3 64 90", "tick step 100");
         assertEquals(2, record.tenants.size());
-        more(c, "tp 3 64 30", "tick step 100");
+        c.more("tp 3 64 30", "tick step 100");
         assertTrue(record.tenants.size() == 3 && record.lastDeath == -1);
         // a looted site is not refilled
-        more(c, "attack Keeper Wren", "tick step 24100");
+        c.more("attack Keeper Wren", "tick step 24100");
         assertEquals(2, record.tenants.size());
     }
 
     @Test
-    void peacefulClearsHostileTenantsUntilLaterAndResolvesALootedSite(@TempDir Path dir) throws IOException {
+    void peacefulClearsHostileTenantsUntilLaterAndResolvesALootedSite(@TempDir Path dir) {
         Console.config(dir, "\"hostileChance\": 1");
         Console c = Console.run(dir, OP, Console.JUNGLE_PYRAMID, AWAY, new String[]{"difficulty peaceful", "tick step 100"});
         SiteRecord record = c.record(0, 100);
@@ -110,13 +97,13 @@ class LifecycleTest {
         assertTrue(!record.spawned && record.tenants.isEmpty());
         assertEquals(3, c.level().getAllEntities().size());   // the player and the two parrots
         // a new roofed room would take lanterns, but a site is lit on its first spawn only
-        more(c, "fill 3 71 103 8 73 111 mossy_cobblestone hollow", "tp 3 64 30", "difficulty normal", "tick step 100");
+        c.more("fill 3 71 103 8 73 111 mossy_cobblestone hollow", "tp 3 64 30", "difficulty normal", "tick step 100");
         assertEquals(6, c.level().getAllEntities().size());   // three tenants more, no new parrots
         assertEquals(lights, record.lights);
         // the keeper's loot is dropped: on peaceful the site is resolved for good
-        more(c, "attack Keeper Wren", "difficulty peaceful", "tick step 100");
+        c.more("attack Keeper Wren", "difficulty peaceful", "tick step 100");
         assertTrue(record.resolved && record.tenants.isEmpty());
-        more(c, "difficulty normal", "tick step 30000");
+        c.more("difficulty normal", "tick step 30000");
         assertTrue(record.resolved && record.tenants.isEmpty());
 
         Console.config(dir.resolve("friendly"), "\"hostileChance\": 0");

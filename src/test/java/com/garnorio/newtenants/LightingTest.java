@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.garnorio.newtenants.site.SiteRecord;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -39,7 +38,7 @@ class LightingTest {
     }
 
     @Test
-    void interiorLanternsLightAFriendlyStrongholdOnly(@TempDir Path dir) throws IOException {
+    void interiorLanternsLightAFriendlyStrongholdOnly(@TempDir Path dir) {
         Console.config(dir, "\"hostileChance\": 0", "\"tenantChance\": 1");
         Console c = Console.run(dir, LIBRARY);
         SiteRecord record = c.record(0, 100);
@@ -47,7 +46,7 @@ class LightingTest {
         assertLit(c, 1, 101, 11, 111);
         assertEquals(1, c.level().getAllEntities().stream().filter(e -> e.entityTags().contains("new_tenants_decor")).count());
         // a piece that comes later is lit on the next upkeep pass
-        LifecycleTest.more(c, "piece stronghold_straight 13 64 104 34 69 108 east",
+        c.more("piece stronghold_straight 13 64 104 34 69 108 east",
             "fill 13 64 104 34 69 108 stone_bricks hollow", "tick step 100");
         assertEquals(Set.of(0, 1), record.litPieces);
         assertLit(c, 14, 105, 33, 107);

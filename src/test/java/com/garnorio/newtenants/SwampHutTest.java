@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.garnorio.newtenants.site.SiteRecord;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -20,7 +19,7 @@ class SwampHutTest {
     static final String CAULDRONS = "blocks 0 64 100 6 70 120 cauldron";
 
     @Test
-    void hostileWitchAdoptedWithABlackCatAndCauldronsFilledAtDawn(@TempDir Path dir) throws IOException {
+    void hostileWitchAdoptedWithABlackCatAndCauldronsFilledAtDawn(@TempDir Path dir) {
         Console.config(dir, "\"hostileChance\": 1");
         Console c = Console.run(dir, new String[]{"op"}, Console.SWAMP_HUT, new String[]{
             "setblock 4 66 104 cauldron", "setblock 2 66 103 water_cauldron[level=1]", "setblock 3 66 120 cauldron",
@@ -32,18 +31,18 @@ class SwampHutTest {
         // not dawn yet: nothing filled; at dawn the hut's cauldrons are filled once that day
         assertEquals(List.of("2 66 103 minecraft:water_cauldron[level=1]", "4 66 104 minecraft:cauldron",
             "3 66 120 minecraft:cauldron"), c.after(CAULDRONS));
-        String out = LifecycleTest.more(c, "time set 23950", "tick step 100", CAULDRONS);
+        String out = c.more("time set 23950", "tick step 100", CAULDRONS);
         assertTrue(out.contains("103 minecraft:water_cauldron[level=3]\n4 66 104 minecraft:water_cauldron[level=3]\n3 66 120 minecraft:cauldron"), out);
-        out = LifecycleTest.more(c, "setblock 4 66 104 cauldron", "tick step 100", CAULDRONS);
+        out = c.more("setblock 4 66 104 cauldron", "tick step 100", CAULDRONS);
         assertTrue(out.contains("4 66 104 minecraft:cauldron"), out);
-        out = LifecycleTest.more(c, "time set 48000", "tick step 100", CAULDRONS);
+        out = c.more("time set 48000", "tick step 100", CAULDRONS);
         assertTrue(out.contains("4 66 104 minecraft:water_cauldron[level=3]"), out);
 
         // every new witch gets her cat, however the search for its spot falls
         Console.config(dir.resolve("cats"), "\"hostileChance\": 1");
         c = Console.run(dir.resolve("cats"), new String[]{"op"}, Console.SWAMP_HUT, new String[]{"tp 3 64 90"});
         for (int i = 0; i < 8; i++) {
-            out = LifecycleTest.more(c, "newtenants spawn", "entities", "newtenants reset");
+            out = c.more("newtenants spawn", "entities", "newtenants reset");
             assertTrue(out.contains("minecraft:witch \"Wren of the Mire\"") && out.contains("variant=minecraft:all_black"), out);
         }
     }

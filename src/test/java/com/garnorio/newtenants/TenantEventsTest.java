@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.garnorio.newtenants.site.SiteRecord;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -33,18 +32,18 @@ class TenantEventsTest {
     }
 
     @Test
-    void deathsRemoveTenantsTheLeaderDropsLootAndTheLastDeathResolves(@TempDir Path dir) throws IOException {
+    void deathsRemoveTenantsTheLeaderDropsLootAndTheLastDeathResolves(@TempDir Path dir) {
         Console c = spawn(dir, true);
         SiteRecord record = c.record(0, 100);
         // neither a mob that is no tenant nor a tagged companion counts; a hostile leader's use earns nothing
-        LifecycleTest.more(c, "attack Stray", "attack " + record.companions.get(0), "use Keeper Wren");
+        c.more("attack Stray", "attack " + record.companions.get(0), "use Keeper Wren");
         assertTrue(record.tenants.size() == 3 && record.lastDeath == -1);
-        String out = LifecycleTest.more(c, "tick step 7", "attack Keeper Wren", "advancements");
+        String out = c.more("tick step 7", "attack Keeper Wren", "advancements");
         assertTrue(record.tenants.size() == 2 && record.lastDeath == 7 && record.dropped && !record.resolved);
         assertTrue(items(c) >= 2 && items(c) <= 3, "one roll of 2 to 3 stacks");
         assertFalse(out.contains("new_tenants:"), out);
-        LifecycleTest.more(c, "kill Temple Guard");
-        out = LifecycleTest.more(c, "attack Temple Guard", "advancements", "newtenants info");
+        c.more("kill Temple Guard");
+        out = c.more("attack Temple Guard", "advancements", "newtenants info");
         assertTrue(record.resolved && out.contains("new_tenants:jungle_pyramid_hostile\nnew_tenants:root\n"), out);
 
         // deaths with no killer resolve the site but reward nobody
@@ -58,16 +57,16 @@ class TenantEventsTest {
     }
 
     @Test
-    void usingTheFriendlyLeaderEarnsItsAdvancement(@TempDir Path dir) throws IOException {
+    void usingTheFriendlyLeaderEarnsItsAdvancement(@TempDir Path dir) {
         Console c = spawn(dir, false, "gamemode spectator", "use Wren", "gamemode survival", "use Stray");
-        String out = LifecycleTest.more(c, "use " + c.record(0, 100).companions.get(0), "advancements");
+        String out = c.more("use " + c.record(0, 100).companions.get(0), "advancements");
         assertFalse(out.contains("new_tenants:"), out);
-        out = LifecycleTest.more(c, "use Wren", "advancements");
+        out = c.more("use Wren", "advancements");
         assertTrue(out.contains("new_tenants:jungle_pyramid_friendly\nnew_tenants:root\n"), out);
     }
 
     @Test
-    void aConvertedTenantKeepsItsPlaceLeadershipTagAndHome(@TempDir Path dir) throws IOException {
+    void aConvertedTenantKeepsItsPlaceLeadershipTagAndHome(@TempDir Path dir) {
         Console c = spawn(dir, true, "convert Keeper Wren zombie", "convert Stray zombie", "entities");
         SiteRecord record = c.record(0, 100);
         Mob keeper = (Mob) c.level().getEntity(record.tenants.get(0));
@@ -77,7 +76,7 @@ class TenantEventsTest {
         assertEquals(3, record.tenants.size());
         assertTrue(c.lines("minecraft:zombie \"Stray\"").get(0).endsWith(" persistent"));   // no tag, no home
         // the converted leader still drops the loot
-        LifecycleTest.more(c, "attack Keeper Wren");
+        c.more("attack Keeper Wren");
         assertTrue(record.dropped);
     }
 }
