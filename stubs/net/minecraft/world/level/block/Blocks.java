@@ -102,7 +102,7 @@ public final class Blocks {
 
     /** One block per colour ("<colour>_<kind>"), for the colours that are called. */
     public static final class Colours {
-        private static final String[] NAMES = {"white", "light_gray", "gray", "black", "red", "green", "blue", "yellow"};
+        private static final String[] NAMES = {"white", "light_gray", "gray", "black", "red", "green", "blue"};
         private final Block[] blocks = new Block[NAMES.length];
 
         private Colours(String kind, Supplier<Block> make) {
@@ -135,10 +135,6 @@ public final class Blocks {
 
         public Block blue() {
             return blocks[6];
-        }
-
-        public Block yellow() {
-            return blocks[7];
         }
     }
 }
