@@ -171,9 +171,7 @@ public class MinecraftServer {
     }
 
     private static BoundingBox box(String[] a, int i) {
-        BlockPos p = pos(a, i), q = pos(a, i + 3);
-        return new BoundingBox(Math.min(p.getX(), q.getX()), Math.min(p.getY(), q.getY()), Math.min(p.getZ(), q.getZ()),
-                Math.max(p.getX(), q.getX()), Math.max(p.getY(), q.getY()), Math.max(p.getZ(), q.getZ()));
+        return BoundingBox.fromCorners(pos(a, i), pos(a, i + 3));
     }
 
     private static EntityType<?> entityType(String id) {
