@@ -1,10 +1,10 @@
 /*
  * Seeds a world's saved-data storage from a compressed NBT file kept under an older name, at most
- * once per storage. find asks the storage first. Only when the storage holds nothing and has not
- * been checked before does read locate the file in the dimension's data folder. It decodes the
- * file's "data" tag with the type's codec and registers the result with storage.set. getOrCreate
- * falls back to the storage's own computeIfAbsent when find returns null, so its callers always
- * get an instance.
+ * once per storage and type. find asks the storage first. Only when the storage holds nothing and
+ * has not been checked for that type before does read locate the file in the dimension's data
+ * folder. It decodes the file's "data" tag with the type's codec and registers the result with
+ * storage.set. getOrCreate falls back to the storage's own computeIfAbsent when find returns null,
+ * so its callers always get an instance.
  */
 package com.garnorio.newtenants.site;
 
@@ -13,7 +13,8 @@ import com.garnorio.newtenants.NewTenants;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -30,15 +31,16 @@ import net.minecraft.world.level.storage.SavedDataStorage;
 /**
  * Reads a state file stored under a legacy name and hands it to the world's {@link SavedDataStorage}.
  *
- * <p>Each storage is checked for the legacy file only once; after that the in-memory state is used.
+ * <p>Each storage is checked for a type's legacy file only once; after that the in-memory state is
+ * used.
  */
 final class LegacyStateFile {
 
     /**
-     * Storages already checked for the legacy file. The weak keys let a storage be collected once
-     * nothing else holds it. The set wrapper is not synchronized.
+     * The types already checked for their legacy file, per storage. The weak keys let a storage be
+     * collected once nothing else holds it. The map is not synchronized.
      */
-    private static final Set<SavedDataStorage> CHECKED = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Map<SavedDataStorage, Set<SavedDataType<?>>> CHECKED = new WeakHashMap<>();
 
     private LegacyStateFile() {
     }
@@ -58,10 +60,10 @@ final class LegacyStateFile {
     static <T extends SavedData> T find(final ServerLevel level, final SavedDataType<T> type, final String legacyName) {
         final var storage = level.getDataStorage();
         final var existing = storage.get(type);
-        // CHECKED.add returns false for a storage seen before, so the file is read only on the
-        // first call that finds no in-memory state. The storage is marked checked even when the
+        // The add returns false for a type seen before on this storage, so the file is read only on
+        // the first call that finds no in-memory state. The type is marked checked even when the
         // read then finds nothing or fails, so the file is never tried twice for one storage.
-        if (existing != null || !CHECKED.add(storage)) {
+        if (existing != null || !CHECKED.computeIfAbsent(storage, s -> new HashSet<>()).add(type)) {
             return existing;
         }
 

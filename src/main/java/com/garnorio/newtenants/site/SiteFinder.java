@@ -138,9 +138,9 @@ public final class SiteFinder {
         final List<Site> sites
     ) {
         for (final var startChunkKey : startChunkKeys) {
-            // The start chunk must itself have loaded entities. seen.add fails for a start that
-            // has already produced a site.
-            if (!world.areEntitiesLoaded(startChunkKey) || !seen.add(startChunkKey)) {
+            // The start chunk must itself have loaded entities. seen holds the starts that have
+            // already produced a site.
+            if (!world.areEntitiesLoaded(startChunkKey) || seen.contains(startChunkKey)) {
                 continue;
             }
 
@@ -183,6 +183,7 @@ public final class SiteFinder {
 
             // The site's key is the packed start chunk position, which SiteState also uses to find
             // the record.
+            seen.add(startChunkKey);
             sites.add(new Site(world, startChunkKey, id, story, start, box, bounds));
         }
     }
