@@ -417,9 +417,9 @@ public final class SiteManager {
         record.spawnTries = 0;
         record.resolved = false;
         record.dropped = false;
-        // A lastDeath of -1 means no respawn is pending, so respawnMissing stays idle until a
-        // death is recorded.
-        record.lastDeath = -1;
+        // A lastDeath of NO_TIME means no respawn is pending, so respawnMissing stays idle until
+        // a death is recorded.
+        record.lastDeath = SiteRecord.NO_TIME;
 
         // Furnishes on every successful spawn, while lighting happens only on the first.
         story.furnish(site, record);
@@ -467,7 +467,7 @@ public final class SiteManager {
         // The shortfall is the story's cast size minus the recorded tenants. A cast of 4 with 1
         // recorded gives 3 missing.
         final var missing = site.story().hostileCastSize(site) - record.tenants.size();
-        if (missing <= 0 || record.dropped || record.lastDeath == -1
+        if (missing <= 0 || record.dropped || record.lastDeath == SiteRecord.NO_TIME
             || !NewTenantsConfig.get().respawn) {
             return;
         }
@@ -491,7 +491,7 @@ public final class SiteManager {
 
         // a full cast stops the respawn clock.
         if (added.size() >= missing) {
-            record.lastDeath = -1;
+            record.lastDeath = SiteRecord.NO_TIME;
         }
         state.setDirty();
     }
@@ -510,9 +510,9 @@ public final class SiteManager {
             }
 
             final var distanceSq = SiteFinder.distanceSq(site.box(), player.position());
-            // This literal matches WATCH_RANGE. Any non-spectator player within 48 blocks of the
-            // box blocks spawning at once, however far away the other players are.
-            if (distanceSq <= 48.0 * 48.0) {
+            // Any non-spectator player within WATCH_RANGE blocks of the box blocks spawning at
+            // once, however far away the other players are.
+            if (distanceSq <= (double) WATCH_RANGE * WATCH_RANGE) {
                 return false;
             }
             // With a spawnRange of 96, a player 60 blocks from the box puts the site in reach, but

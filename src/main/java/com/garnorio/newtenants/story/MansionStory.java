@@ -239,7 +239,7 @@ final class MansionStory extends BoxStory {
     }
 
     List<BlockPos> spots = TenantSpots.spread(site.world(), StructurePieces.boxes(site.start()),
-        rollCount(site, VILLAGER_SALT, MIN_VILLAGERS, MAX_VILLAGERS), 24,
+        rollCount(site, VILLAGER_SALT, MIN_VILLAGERS, MAX_VILLAGERS), PIECE_TRIES,
         indoors(site));
     spawnResidents(tenants, site, spots, RESIDENTS, 3, MIN_LEVEL, MAX_LEVEL);
     // Runs after the tenants spawn so that persistent unnamed illagers left in the mansion do not
@@ -454,7 +454,7 @@ final class MansionStory extends BoxStory {
     // spread may return fewer positions than count, and a creation that fails is skipped, so fewer
     // stewards than asked for can appear.
     List<BlockPos> spots = TenantSpots.spread(site.world(), StructurePieces.boxes(site.start()),
-        count, 24, indoors(site));
+        count, PIECE_TRIES, indoors(site));
 
     for (BlockPos spot : spots) {
       Vindicator steward = TenantFactory.create(site, EntityTypes.VINDICATOR, spot,
@@ -492,7 +492,7 @@ final class MansionStory extends BoxStory {
 
     /* Fall back to any roofed spot with a full floor across all pieces. */
     List<BlockPos> any = TenantSpots.spread(world, StructurePieces.boxes(site.start()),
-        1, 24, indoors(site).and(fullFloor));
+        1, PIECE_TRIES, indoors(site).and(fullFloor));
     // Returns null when even the fallback finds nothing, and callers then spawn no one.
     return any.isEmpty() ? null : any.get(0);
   }

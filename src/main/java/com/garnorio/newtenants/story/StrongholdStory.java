@@ -163,12 +163,12 @@ final class StrongholdStory extends BoxStory {
         // The stronghold's keeper: a master librarian.
         TenantFactory.spawnInto(tenants, site, TenantFactory.createVillager(site,
                 TenantSpots.inside(site.world(), site.box(), TRIES, openAir(site.world())),
-                VillagerProfession.LIBRARIAN, 5, Component.literal(site.name())));
+                VillagerProfession.LIBRARIAN, LIBRARIAN_LEVEL, Component.literal(site.name())));
         // No keeper, no village: if the librarian could not be placed, no residents are spawned.
         if (tenants.isEmpty()) return tenants;
         // The rest of the village, spread across the structure's pieces.
         List<BlockPos> spots = TenantSpots.spread(site.world(), StructurePieces.boxes(site.start()),
-                rollCount(site, VILLAGER_SALT, MIN_VILLAGERS, MAX_VILLAGERS) - 1, 24, openAir(site.world()));
+                rollCount(site, VILLAGER_SALT, MIN_VILLAGERS, MAX_VILLAGERS) - 1, PIECE_TRIES, openAir(site.world()));
         // Residents are spread over every piece's box, not just the library, and the roll counts
         // the librarian, so a roll of 6 asks for 5 spots; their levels fall within MIN_LEVEL to
         // MAX_LEVEL.
@@ -239,7 +239,7 @@ final class StrongholdStory extends BoxStory {
     private static void spawnSoldiers(List<Mob> tenants, Site site, int count) {
         // Asks for count spots across all pieces, and each spot found gets exactly one guardian.
         List<BlockPos> spots = TenantSpots.spread(site.world(), StructurePieces.boxes(site.start()),
-                count, 24, garrisonFloor(site.world()));
+                count, PIECE_TRIES, garrisonFloor(site.world()));
         // One shared name component for every guardian spawned in this call.
         Component name = Component.translatableWithFallback("new_tenants.name.stronghold_guardian", "Stronghold Guardian");
         for (BlockPos spot : spots) {

@@ -33,6 +33,7 @@ import net.minecraft.world.entity.animal.feline.CatVariant;
 import net.minecraft.world.entity.animal.feline.CatVariants;
 import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -204,9 +205,10 @@ final class SwampHutStory implements TenantStory {
             for (BlockPos pos : (Iterable<BlockPos>) BlockPos.betweenClosedStream(site.box())::iterator) {
                 BlockState current = world.getBlockState(pos);
                 // Empty and water cauldrons are both topped up to full water, and other cauldron
-                // kinds are left alone; flag 3 updates neighbours and sends the change to clients.
+                // kinds are left alone; UPDATE_ALL updates neighbours and sends the change to
+                // clients.
                 if (current.is(Blocks.CAULDRON) || current.is(Blocks.WATER_CAULDRON)) {
-                    world.setBlock(pos, filled, 3);
+                    world.setBlock(pos, filled, Block.UPDATE_ALL);
                 }
             }
             return;
