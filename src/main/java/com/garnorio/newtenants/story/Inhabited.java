@@ -175,7 +175,7 @@ final class Inhabited {
     }
 
     /** A chest facing away from the nearest wall, or a default chest when there is none. */
-    static net.minecraft.world.level.block.state.BlockState chestAgainstWall(ServerLevel world, BlockPos pos) {
+    static BlockState chestAgainstWall(ServerLevel world, BlockPos pos) {
         Direction wall = wallSide(world, pos);
         // The chest faces away from its wall, so its front opens toward the room.
         return wall == null ? Blocks.CHEST.defaultBlockState()

@@ -146,7 +146,7 @@ final class SwampHutStory implements TenantStory {
             // floorMod keeps the index in 0 to 8 for negative keys too: a key of -4 picks index 5,
             // PERSIAN.
             keepCat(site, record, FRIENDLY_CATS.get(
-                    (int) Math.floorMod(site.key(), (long) FRIENDLY_CATS.size())));
+                    Math.floorMod(site.key(), FRIENDLY_CATS.size())));
         }
         return tenants;
     }
@@ -211,7 +211,6 @@ final class SwampHutStory implements TenantStory {
                     world.setBlock(pos, filled, Block.UPDATE_ALL);
                 }
             }
-            return;
         }
     }
 

@@ -45,7 +45,7 @@ public final class TenantNames {
         // The key is multiplied by a fixed 64-bit constant and the high 32 bits are XORed into the
         // low ones (>>> binds tighter than ^); floorMod then maps the mix into [0, size) even when
         // it is negative.
-        int base = (int) Math.floorMod(key * -7046029254386353131L >>> 32 ^ key * -7046029254386353131L, names.size());
+        int base = Math.floorMod(key * -7046029254386353131L >>> 32 ^ key * -7046029254386353131L, names.size());
         // Example with the 24 tenant names: base 5, index 3 gives (5 + 21) % 24 = 2, "Cedar".
         // Since STEP is coprime with 24 and 20, indices 0 to size - 1 give all-distinct names and
         // index size repeats index 0.
