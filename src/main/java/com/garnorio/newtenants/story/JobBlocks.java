@@ -62,7 +62,7 @@ final class JobBlocks {
         // map caches wall spots per room, counts caps each room at MAX_PER_ROOM, and placed keeps
         // new blocks from touching each other.
         ServerLevel world = site.world();
-        BlockPos beds = bedCenter(record);
+        BlockPos bedCenter = bedCenter(record);
         Map<BoundingBox, List<Inhabited.WallSpot>> spots = new HashMap<>();
         Map<BoundingBox, Integer> counts = new HashMap<>();
         List<BlockPos> placed = new ArrayList<>();
@@ -79,7 +79,7 @@ final class JobBlocks {
             }
             // Rooms are ranked by distance from the average bed position, or from the villager
             // itself when the site has no beds.
-            BlockPos from = beds != null ? beds : villager.blockPosition();
+            BlockPos from = bedCenter != null ? bedCenter : villager.blockPosition();
             // The break after a successful placement means spare is only searched when no room in
             // rooms took the block. If both tiers fail, the villager is left without a
             // workstation.

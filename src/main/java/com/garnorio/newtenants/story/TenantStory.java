@@ -143,11 +143,11 @@ public interface TenantStory {
     default BlockPos anchor(Site site) {
         // Picks the piece with the highest maxY, not the largest by volume, and on equal maxY the
         // earlier piece wins; with no pieces the site box stands in.
-        BoundingBox largest = site.start().getPieces().stream()
+        BoundingBox highest = site.start().getPieces().stream()
                 .map(StructurePiece::getBoundingBox)
                 .max(Comparator.comparingInt(BoundingBox::maxY))
                 .orElse(site.box());
         // The centre is taken of whichever box was chosen.
-        return largest.getCenter();
+        return highest.getCenter();
     }
 }
