@@ -35,7 +35,8 @@ public final class BlockJournal {
     /** Tag applied to every entity NewTenants decorates a structure with. */
     public static final String DECOR_TAG = "new_tenants_decor";
     /**
-     * Flag value passed to every setBlock call here and in InteriorLights.clear.
+     * Flag value passed to every setBlock call here, in InteriorLights.clear and in
+     * Inhabited.setNearBeds.
      */
     public static final int SILENT = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS;
 

@@ -7,6 +7,7 @@
  */
 package com.garnorio.newtenants.story;
 
+import com.garnorio.newtenants.site.BlockJournal;
 import com.garnorio.newtenants.site.Site;
 import com.garnorio.newtenants.site.SiteRecord;
 import com.garnorio.newtenants.tenant.Doorways;
@@ -155,9 +156,9 @@ final class Inhabited {
         // The block is written first so that the passage check sees it in place.
         record.changes.set(world, pos, block);
         if (!Doorways.isBedNearPassage(world, record.beds, pos)) return true;
-        // The undo writes straight to the world, bypassing the change log, with flags that update
-        // clients but skip neighbour shape updates and item drops.
-        world.setBlock(pos, before, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS);
+        // The undo writes straight to the world, bypassing the change log, with the journal's flags,
+        // which update clients but skip neighbour shape updates and item drops.
+        world.setBlock(pos, before, BlockJournal.SILENT);
         return false;
     }
 
